@@ -117,8 +117,9 @@ public class SnapsViewer extends Applet implements Runnable,ActionListener
 		{
 			// Non-numeric text makes parseInt throw here, before stop(), so the running slideshow
 			// keeps going.
-			numOfImages = Integer.parseInt( txtNumOfImages.getText().trim() );
+			int newNumOfImages = Integer.parseInt( txtNumOfImages.getText().trim() );
 			delay = Integer.parseInt( txtDelay.getText().trim() );
+			numOfImages = newNumOfImages;
 			if( cbImages1.getState() )
 			{
 				whoseImages = "my";
@@ -346,6 +347,7 @@ public class SnapsViewer extends Applet implements Runnable,ActionListener
 		Graphics g = getGraphics();
 		g.setColor(Color.black);
 		g.fillRect(0,0,size().width,size().height);
+		g.dispose();
 	}
 
     private void displayImage(Graphics g)
@@ -353,7 +355,8 @@ public class SnapsViewer extends Applet implements Runnable,ActionListener
 	    	if( !allLoaded )	return;
             	g.setColor(Color.white);
             	g.setFont(fnt);
-           	 g.drawString(imgTitles[currImage],70,60);
+           	 if( imgTitles != null && imgTitles[currImage] != null )
+           	 	g.drawString(imgTitles[currImage],70,60);
             	g.setColor(Color.black);
 		g.drawImage(images[currImage],70,70,null);
 	}

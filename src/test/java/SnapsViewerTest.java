@@ -67,6 +67,12 @@ public class SnapsViewerTest
 		assertEquals(Set.of("red", "blue"), coloursFor(1500));
 		assertArrayEquals(new String[] { "Red", "Blue" }, applet.imgTitles);
 		assertFalse(applet.errFlag);
+
+		// A titles file shorter than the count leaves the later snaps untitled.
+		Files.write(new File(folder.getRoot(), "Aishwarya.txt").toPath(), Arrays.asList("Red"));
+		show("2", true);
+		Thread.sleep(1000);
+		assertEquals(Set.of("red", "blue"), coloursFor(1500));
 	}
 
 	@Test
@@ -103,11 +109,15 @@ public class SnapsViewerTest
 	}
 
 	@Test
-	public void emptyCountLeavesTheSlideshowGoing() throws Exception
+	public void nonNumericCountOrDelayLeavesTheSlideshowGoing() throws Exception
 	{
 		host(snaps("img", Color.RED, Color.BLUE));
 		show("2", true);
 		assertThrows(InvocationTargetException.class, () -> show("", false));
+		applet.txtNumOfImages.setText("3");
+		applet.txtDelay.setText("x");
+		assertThrows(InvocationTargetException.class, () -> click(applet.bImages));
+		Thread.sleep(1000);
 		assertEquals(Set.of("red", "blue"), coloursFor(1500));
 		assertFalse(applet.errFlag);
 	}
@@ -128,6 +138,16 @@ public class SnapsViewerTest
 		show("2", false);
 		applet.animate.join(5000);
 		assertTrue(applet.errFlag);
+		assertEquals("IOException in loading titles", applet.errMsg);
+	}
+
+	@Test
+	public void snapsShowUntitledWhenNoTitlesFileWasRead() throws Exception
+	{
+		// Two "My" snaps without MySnaps.txt: the start fails on its 18 snaps before it reads titles.
+		host(snaps("imgp", Color.RED, Color.BLUE));
+		show("2", false);
+		assertEquals(Set.of("red", "blue"), coloursFor(1500));
 		assertEquals("IOException in loading titles", applet.errMsg);
 	}
 
