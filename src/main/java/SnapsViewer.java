@@ -1,5 +1,4 @@
 import java.applet.Applet;
-import java.applet.AppletContext;
 import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.CheckboxGroup;
@@ -143,8 +142,7 @@ public class SnapsViewer extends Applet implements Runnable,ActionListener
 			try
 			{
 				URL u = new URL("http://www.snapshome.example/");
-				AppletContext appletCtxt = getAppletContext();
-				appletCtxt.showDocument(u);
+				getAppletContext().showDocument(u);
 			}
 			catch( MalformedURLException e )
 			{
@@ -219,7 +217,7 @@ public class SnapsViewer extends Applet implements Runnable,ActionListener
 			{
 				// File names are numbered from 1. With prefix "imgp" and 3 images this gives
 				// imgp1.jpg, imgp2.jpg and imgp3.jpg, stored at indexes 0 to 2.
-				sImg = sImgPrfx+String.valueOf(i).trim()+".jpg";
+				sImg = sImgPrfx+i+".jpg";
 				images[i-1] = getImage(getDocumentBase(),sImg);
 				tracker.addImage(images[i-1],0);
 			}
