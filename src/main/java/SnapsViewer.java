@@ -36,12 +36,12 @@ public class SnapsViewer extends Applet implements Runnable,ActionListener
 	private String whoseImages = "my";
 	TextField txtNumOfImages;
 	TextField txtDelay;
-	Label lblNumOfImages,lblDelay, lblDelay1;
+	Label lblNumOfImages,lblDelay, lblDelayUnit;
 	Label lblWhoseImages;
 	Button bBack2Home,bImages;
 	Button bPause,bResume;
 	CheckboxGroup cbgImages;
-	Checkbox cbImages1, cbImages2;
+	Checkbox cbMyImages, cbAshsImages;
 	File f;
 	RandomAccessFile rf;
 	DataInputStream di;
@@ -56,7 +56,7 @@ public class SnapsViewer extends Applet implements Runnable,ActionListener
 		txtDelay = new TextField("1000");
 		lblNumOfImages = new Label("How many images ? : ");
 		lblDelay = new Label("Delay ");
-		lblDelay1 = new Label(" (msecs) ");
+		lblDelayUnit = new Label(" (msecs) ");
 		lblWhoseImages = new Label(" Whose Snaps ? ");
 
 		bBack2Home = new Button(" Back to home ");
@@ -65,8 +65,8 @@ public class SnapsViewer extends Applet implements Runnable,ActionListener
 		bResume = new Button("Resume");
 
 		cbgImages = new CheckboxGroup();
-		cbImages1 = new Checkbox("My ",cbgImages,true);
-		cbImages2 = new Checkbox("Ash's",cbgImages,false);
+		cbMyImages = new Checkbox("My ",cbgImages,true);
+		cbAshsImages = new Checkbox("Ash's",cbgImages,false);
 
 		fnt = new Font("Arial",Font.PLAIN,18);
 
@@ -74,10 +74,10 @@ public class SnapsViewer extends Applet implements Runnable,ActionListener
 		add(txtNumOfImages);
 		add(lblDelay);
 		add(txtDelay);
-		add(lblDelay1);
+		add(lblDelayUnit);
 		add(lblWhoseImages);
-		add(cbImages1);
-		add(cbImages2);
+		add(cbMyImages);
+		add(cbAshsImages);
 		add(bImages);
 		add(bBack2Home);
 		add(bPause);
@@ -119,11 +119,11 @@ public class SnapsViewer extends Applet implements Runnable,ActionListener
 			int newNumOfImages = Integer.parseInt( txtNumOfImages.getText().trim() );
 			delay = Integer.parseInt( txtDelay.getText().trim() );
 			numOfImages = newNumOfImages;
-			if( cbImages1.getState() )
+			if( cbMyImages.getState() )
 			{
 				whoseImages = "my";
 			}
-			else if( cbImages2.getState() )
+			else if( cbAshsImages.getState() )
 			{
 				whoseImages = "Aishwarya's";
 			}
@@ -294,8 +294,8 @@ public class SnapsViewer extends Applet implements Runnable,ActionListener
 			// Keeps everything up to and including the last '/', so a page path a/b/view.html
 			// becomes a/b/ and the titles file is read from the page's directory.
 			sUrl = sUrl.substring(0,sUrl.lastIndexOf("/")+1);
-			URL uu = new URL( sUrl+sTitleFileName );
-			di = new DataInputStream(uu.openStream());
+			URL titlesUrl = new URL( sUrl+sTitleFileName );
+			di = new DataInputStream(titlesUrl.openStream());
 			// The titles file holds one line per image, in image order. Lines past the end of the
 			// file come back null.
 			imgTitles = new String[numOfImages];

@@ -190,7 +190,7 @@ public class SnapsViewerTest
 	{
 		applet.txtNumOfImages.setText(count);
 		applet.txtDelay.setText("300");
-		applet.cbgImages.setSelectedCheckbox(ashs ? applet.cbImages2 : applet.cbImages1);
+		applet.cbgImages.setSelectedCheckbox(ashs ? applet.cbAshsImages : applet.cbMyImages);
 		click(applet.bImages);
 	}
 
